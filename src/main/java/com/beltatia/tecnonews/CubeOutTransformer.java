@@ -2,6 +2,8 @@ package com.beltatia.tecnonews;
 
 import android.view.View;
 
+import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
+
 public class CubeOutTransformer extends ABaseTransformer {
     private final int distanceMultiplier;
 

@@ -636,7 +636,7 @@ public String DameFecha(String cPube){
 	return cRetorno;
 }
 
-	public String DameFechaV2(String cFuente,String cPube){
+	public static String DameFechaV2(String cFuente,String cPube){
 
 		Log.d("mifecha ","mifecha viene "+cPube);
 

@@ -713,6 +713,7 @@ public class lists extends TabActivity {
 
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("filtro", cTxt).commit();
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("todoslosfiltros", cTodosLosFiltros).commit();
+                    ArmoSelectorDeFiltros();
 
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("arrancaen", "1000").commit();
                     tabHost.setCurrentTab(1);
@@ -829,6 +830,7 @@ public class lists extends TabActivity {
 
 
         ArmoSelectorDeIntereses();
+        ArmoSelectorDeFiltros();
 
 
 
@@ -1257,6 +1259,10 @@ public class lists extends TabActivity {
 
         miBannerExchange = new com.draravel.sdk.android.view.banner.BBAdsBanner(this, "YOUR_BBADS_APP_ID");
         miBannerExchange.setAdSize(AdSize.BANNER_300x250);
+        try {
+            miBannerExchange.loadAd();
+        } catch (PackageManager.NameNotFoundException e) {
+        }
         miBannerExchange.setListener(new com.draravel.sdk.android.view.banner.BBAdsBanner.BBAdsBannerListener() {
                                          @Override
                                          public void onBannerLoaded(com.draravel.sdk.android.view.banner.BBAdsBanner banner) {

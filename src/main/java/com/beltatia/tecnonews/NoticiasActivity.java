@@ -1,0 +1,130 @@
+package com.beltatia.tecnonews;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Content of lists' tabs: five pages, one per top button. Pages 0 to 3 show the news of one
+ * interest, page 4 shows them all, with the banners at their positions.
+ */
+public class NoticiasActivity extends Activity {
+
+    public static ViewPager vp;
+    static final int CANT_PAGINAS = 5;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.noticias);
+        vp = (ViewPager) findViewById(R.id.vp);
+        vp.setPageTransformer(true, new CubeOutTransformer());
+
+        final lists padre = (lists) getParent();
+        if (lists.nCantRegistrosNoticias > 0) {
+            MuestroNoticias(padre);
+            return;
+        }
+        final Handler hdl = new Handler();
+        new Thread(new Runnable() {
+            public void run() {
+                if (padre.DameNoticiasServerFull()) {
+                    String ahora = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putLong("ultimacarga", Long.valueOf(ahora)).commit();
+                }
+                hdl.post(new Runnable() {
+                    public void run() {
+                        MuestroNoticias(padre);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void MuestroNoticias(lists padre) {
+        String filtro = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("filtro", "").toLowerCase();
+        final List<List<Object>> paginas = new ArrayList<>();
+        for (int p = 0; p < CANT_PAGINAS; p++) {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < lists.nCantRegistrosNoticias; i++) {
+                String[] c = lists.K_REG_NOTICIA[i].split("~", -1);
+                if (c.length < 7 || (p < 4 && Integer.parseInt(c[1]) != padre.INTnId[p])) continue;
+                if (!filtro.isEmpty() && !c[3].toLowerCase().contains(filtro) && !c[5].toLowerCase().contains(filtro)) continue;
+                AgregoBanners(items);
+                String fuente = DameNombreFuente(padre, Integer.parseInt(c[0]));
+                String pubDate = fuente + ". " + DameNombreInteres(padre, Integer.parseInt(c[1])) + ". " + PreMuestraContenido.DameFechaV2(fuente, c[2]);
+                items.add(new NoticiasItem(c[4], c[3], pubDate, c[4], c[6], "noticia", c[2] + "~" + c[3] + "~" + c[4] + "~" + c[6] + "~" + c[5]));
+            }
+            paginas.add(items);
+        }
+
+        vp.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return CANT_PAGINAS;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                RecyclerView lista = new RecyclerView(NoticiasActivity.this);
+                lista.setLayoutManager(new LinearLayoutManager(NoticiasActivity.this));
+                lista.setAdapter(new NoticiasViewAdapter(NoticiasActivity.this, paginas.get(position)));
+                container.addView(lista);
+                return lista;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+    }
+
+    // The adapter picks a row's type by position: the mediation banners go at BANNERS_APositions,
+    // in order, and the exchange banner at 12, as the list reaches them.
+    private static void AgregoBanners(List<Object> items) {
+        Object[] banners = {lists.miBannerPos21, lists.miBannerPos31, lists.miBannerPos41};
+        boolean agregue = true;
+        while (agregue) {
+            int pos = Arrays.asList(lists.BANNERS_APositions).indexOf(Integer.toString(items.size()));
+            agregue = pos >= 0 || items.size() == 12;
+            if (pos >= 0) {
+                items.add(banners[pos]);
+            } else if (agregue) {
+                items.add(lists.miBannerExchange);
+            }
+        }
+    }
+
+    private static String DameNombreFuente(lists padre, int idFuente) {
+        for (int i = 0; i < padre.nCantFuentes; i++) {
+            if (padre.FUEnId[i] == idFuente) return padre.FUEcNombre[i];
+        }
+        return "";
+    }
+
+    private static String DameNombreInteres(lists padre, int idInteres) {
+        for (int i = 0; i < padre.INTnId.length; i++) {
+            if (padre.INTnId[i] == idInteres) return padre.INTcNombre[i];
+        }
+        return "";
+    }
+}

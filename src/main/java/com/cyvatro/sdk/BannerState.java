@@ -1,0 +1,7 @@
+package com.cyvatro.sdk;
+
+enum BannerState {
+    HIDDEN,
+    SCHEDULED,
+    ON_SCREEN
+}
