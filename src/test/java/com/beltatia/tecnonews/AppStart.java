@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
@@ -17,8 +16,6 @@ import standin.StandInServer;
  * up, lets the splash and the loading finish, and prints what the news page shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabShadows.RealParent.class, TabShadows.RealTabHost.class, TabShadows.RealTabSpec.class, TabShadows.RealActivityGroup.class,
-        TabShadows.RealTabActivity.class, TabShadows.NoSandbox.class})
 public class AppStart {
 
     @Test
