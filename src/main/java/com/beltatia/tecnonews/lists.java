@@ -63,6 +63,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
@@ -911,10 +912,9 @@ public class lists extends TabActivity {
                         innerLay.removeView(btnFiltroCancel[posicion]);
                         innerLay.removeView(btnFiltroEspacio[posicion]);
 
-                        if(str.length==1){cTodosLosFiltros=cTodosLosFiltros.replace(str[0],"");}
-
-                        if(posicion==0){cTodosLosFiltros=cTodosLosFiltros.replace(str[0] + "~" ,"");}
-                        else cTodosLosFiltros=cTodosLosFiltros.replace("~" + str[posicion] ,"");
+                        List<String> quedan = new ArrayList<>(Arrays.asList(cTodosLosFiltros.split("~")));
+                        quedan.remove(str[posicion]);
+                        cTodosLosFiltros = TextUtils.join("~", quedan);
 
 
 
