@@ -262,10 +262,11 @@ public class StandInServer {
         send(ex, 200, png ? "image/png" : "image/jpeg", out.toByteArray());
     }
 
-    /** ad001 (an ad of the asked size), ad002 (a show) and ad003 (a click); data is AES/ECB Base64 text taken raw from the query. */
+    /** ad001 (an ad of the asked size), ad002 (a show) and ad003 (a click); data is AES/ECB Base64 text from the query. */
     private static void adExchange(HttpExchange ex, String host, String path) throws IOException {
         String query = ex.getRequestURI().getRawQuery();
-        String data = params(query, false).getOrDefault("data", "");
+        // OkHttp escapes "=" even in an encoded query; "+" stays as sent, so it is kept, not made a space
+        String data = URLDecoder.decode(params(query, false).getOrDefault("data", "").replace("+", "%2B"), StandardCharsets.UTF_8);
         String text;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

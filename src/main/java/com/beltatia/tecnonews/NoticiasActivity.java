@@ -91,6 +91,20 @@ public class NoticiasActivity extends Activity {
                 return lista;
             }
 
+            // The banners are one view each, shared by the pages: when a row of the page shown lost its
+            // banner to a page bound later, the page shown binds its rows again.
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                RecyclerView lista = (RecyclerView) object;
+                for (int i = 0; i < lista.getChildCount(); i++) {
+                    ViewGroup fila = lista.getChildAt(i).findViewById(R.id.layoutCuadradoPrincipal);
+                    if (fila != null && fila.getChildCount() == 0) {
+                        lista.getAdapter().notifyDataSetChanged();
+                        return;
+                    }
+                }
+            }
+
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
