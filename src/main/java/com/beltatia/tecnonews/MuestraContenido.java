@@ -606,36 +606,51 @@ public class MuestraContenido extends Activity {
 					try {
 						String[] separated = line.split("~");
 						if (separated[0].equals("indUltimosNDiasCantidadClicsNotaGenerales")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_1", 1).commit();
 						}
 						if (separated[0].equals("indUltimosNDiasCantidadClicsNotaModa")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_1", 2).commit();
 						}
 						if (separated[0].equals("indUltimosNDiasCantidadClicsNotaDeco")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_1", 3).commit();
 						}
 						if (separated[0].equals("indUltimosNDiasCantidadClicsNotaTecno")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_1", 4).commit();
 						}
 						if (separated[0].equals("indUltimosNDiasCantidadClicsNotaDeportes")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_1", 5).commit();
 						}
 
 						if (separated[1].equals("indUltimosNDiasCantidadClicsNotaGenerales")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_2", 1).commit();
 						}
 						if (separated[1].equals("indUltimosNDiasCantidadClicsNotaModa")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_2", 2).commit();
 						}
 						if (separated[1].equals("indUltimosNDiasCantidadClicsNotaDeco")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_2", 3).commit();
 						}
 						if (separated[1].equals("indUltimosNDiasCantidadClicsNotaTecno")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_2", 4).commit();
 						}
 						if (separated[1].equals("indUltimosNDiasCantidadClicsNotaDeportes")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_2", 5).commit();
 						}
 
 						if (separated[2].equals("indUltimosNDiasCantidadClicsNotaGenerales")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_3", 1).commit();
 						}
 						if (separated[2].equals("indUltimosNDiasCantidadClicsNotaModa")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_3", 2).commit();
 						}
 						if (separated[2].equals("indUltimosNDiasCantidadClicsNotaDeco")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_3", 3).commit();
 						}
 						if (separated[2].equals("indUltimosNDiasCantidadClicsNotaTecno")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_3", 4).commit();
 						}
 						if (separated[2].equals("indUltimosNDiasCantidadClicsNotaDeportes")) {
+							PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("mi_interes_3", 5).commit();
 						}
 					} catch (Exception eerr) {
 						Log.d("notcheckr", "notificacionChequer Server Error " + eerr.getMessage());

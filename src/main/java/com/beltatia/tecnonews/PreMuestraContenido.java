@@ -53,7 +53,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -535,7 +535,7 @@ public class PreMuestraContenido extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("l",LINK));
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			BasicHttpResponse httpResponse = (BasicHttpResponse)client.execute(httppost);
+			HttpResponse httpResponse = client.execute(httppost);
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
 			String total ="";
@@ -562,10 +562,9 @@ public class PreMuestraContenido extends Activity {
 						String cInteres=DameNombreInteres(nId_interes);
 						SIMIL_PUB_DATE[nIndice] = cFuente+". "+cInteres+". "+DameFechaV2(cFuente,FECHA_CARGA);
 						nCantSimilares++;
+						nIndice++;
 
 				}catch (Exception e){}
-
-				nIndice++;
 			}
 			Long LLL;
 			LLL = System.currentTimeMillis();
@@ -659,7 +658,7 @@ public String DameFecha(String cPube){
 				cDia = cPube.substring(8, 10);
 				cPube = cAnio + "-" + cMes + "-" + cDia + " " + cPube.substring(11, 16) + ":00";
 			}
-			if (cPube.contains("T") && !cPube.contains("GMT") && !cPube.contains("Z")) {
+			if (cPube.contains("T") && !cPube.contains(",") && !cPube.contains("GMT") && !cPube.contains("Z")) {
 				String cAnio = cPube.substring(0, 4);
 				cMes = cPube.substring(5, 7);
 				cDia = cPube.substring(8, 10);
