@@ -23,7 +23,6 @@ import com.draravel.sdk.android.view.banner.AdSize;
 import com.draravel.sdk.android.view.interstitial.BBAdsInterstitialActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +38,14 @@ import standin.StandInServer;
 
 /** Job Ads: the app's mediation and the draravel exchange's banner and interstitial, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
+public class AdsTest extends ConServidor {
 
     private static final String CLAVE = "YOUR_BBADS_APP_ID";
     private final List<String> eventos = new ArrayList<>();
     private Activity actividad;
 
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
-
     @Before
     public void limpio() {
-        lists.k_vengo_de_noti = false;
-        NoticiasActivity.vp = null;
         actividad = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -62,14 +54,6 @@ public class AdsTest {
         Espera.hasta("the news page", () -> NoticiasActivity.vp != null && NoticiasActivity.vp.getChildCount() > 0
                 && ((RecyclerView) NoticiasActivity.vp.getChildAt(0)).getChildCount() > 2);
         return app;
-    }
-
-    /** Requests that reached the server since the index, containing the text. */
-    private static long pedidos(int desde, String texto) {
-        List<String> r = StandInServer.REQUESTS;
-        synchronized (r) {
-            return r.subList(desde, r.size()).stream().filter(p -> p.contains(texto)).count();
-        }
     }
 
     private final BBAdsInterstitial.BBAdsListener anoto = new BBAdsInterstitial.BBAdsListener() {
@@ -92,8 +76,8 @@ public class AdsTest {
         com.draravel.sdk.android.view.banner.BBAdsBanner banner =
                 (com.draravel.sdk.android.view.banner.BBAdsBanner) lists.miBannerPos21.getChildAt(0);
         assertTrue(banner.getImageUrl().startsWith("http://www.adexchange.example/img/"));
-        Espera.hasta("the show report", () -> pedidos(antes, "/ad002.php") > 0);
-        assertTrue(pedidos(antes, "/ad002.php AppPackage=com.beltatia.tecnonews&AppKey=" + CLAVE + "&AdId=" + banner.getAdId()) > 0);
+        Espera.hasta("the show report", () -> pedidosDesde(antes, "/ad002.php").size() > 0);
+        assertTrue(pedidosDesde(antes, "/ad002.php AppPackage=com.beltatia.tecnonews&AppKey=" + CLAVE + "&AdId=" + banner.getAdId()).size() > 0);
     }
 
     @Test
@@ -142,15 +126,15 @@ public class AdsTest {
         assertThrows(AdSizeException.class, () -> banner.setAdSize(AdSize.BANNER_320x50));
         ImageView imagen = banner.findViewById(R.id.ad_image);
         Espera.hasta("the image", () -> imagen.getDrawable() != null);
-        Espera.hasta("the show report", () -> pedidos(antes, "/ad002.php") > 0);
+        Espera.hasta("the show report", () -> pedidosDesde(antes, "/ad002.php").size() > 0);
         banner.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(300);
-        assertEquals(1, pedidos(antes, "/ad002.php"));
-        assertEquals(1, pedidos(antes, "AdId=A1003"));
+        assertEquals(1, pedidosDesde(antes, "/ad002.php").size());
+        assertEquals(1, pedidosDesde(antes, "AdId=A1003").size());
 
         imagen.performClick();
-        Espera.hasta("the click report", () -> pedidos(antes, "/ad003.php AppPackage=com.beltatia.tecnonews&AppKey=" + CLAVE + "&AdId=A1003") == 1);
+        Espera.hasta("the click report", () -> pedidosDesde(antes, "/ad003.php AppPackage=com.beltatia.tecnonews&AppKey=" + CLAVE + "&AdId=A1003").size() == 1);
         Intent link = shadowOf(actividad).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://www.adexchange.example/landing/fibra-hogar.html", link.getDataString());
@@ -190,8 +174,8 @@ public class AdsTest {
         int antes = StandInServer.REQUESTS.size();
         BBAdsInterstitialActivity pantalla = Robolectric.buildActivity(BBAdsInterstitialActivity.class, aviso).setup().get();
         pantalla.findViewById(R.id.ad_image).performClick();
-        Espera.hasta("the reports", () -> pedidos(antes, "AdId=" + id) == 2);
-        assertEquals(1, pedidos(antes, "/ad003.php"));
+        Espera.hasta("the reports", () -> pedidosDesde(antes, "AdId=" + id).size() == 2);
+        assertEquals(1, pedidosDesde(antes, "/ad003.php").size());
         Intent link = shadowOf(pantalla).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().startsWith("http://www.adexchange.example/landing/"));

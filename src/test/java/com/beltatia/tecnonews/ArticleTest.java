@@ -20,8 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArticleTest {
+public class ArticleTest extends ConServidor {
 
     static final String NOTA1 = "http://www.newsserver.example/nota/1.html";
     static final String NOTA2 = "http://www.newsserver.example/nota/2.html";
-
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void reinicio() {
-        lists.k_vengo_de_noti = false;
-        NoticiasActivity.vp = null;
-    }
-
-    private static List<String> pedidosDesde(int desde, String que) {
-        synchronized (StandInServer.REQUESTS) {
-            return StandInServer.REQUESTS.subList(desde, StandInServer.REQUESTS.size()).stream()
-                    .filter(p -> p.contains(que)).collect(Collectors.toList());
-        }
-    }
 
     /** Sets nota/2's photo on the news server (empty: a news with no photo, which other tests' articles may have fixed). */
     static void fotoDeNota2(String img) throws Exception {

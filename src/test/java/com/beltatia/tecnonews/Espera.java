@@ -9,12 +9,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper, moving the fake clock, while real threads work, until a condition holds. */
-final class Espera {
+public final class Espera {
 
     private Espera() {
     }
 
-    static void hasta(String que, BooleanSupplier condicion) {
+    public static void hasta(String que, BooleanSupplier condicion) {
         long limite = System.currentTimeMillis() + 20000;
         while (!condicion.getAsBoolean()) {
             assertTrue("timed out waiting for " + que, System.currentTimeMillis() < limite);

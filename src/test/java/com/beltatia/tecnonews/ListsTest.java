@@ -20,7 +20,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,7 @@ import standin.StandInServer;
 
 /** Launch, the news pages, the interest buttons and the search, as lists runs them with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends ConServidor {
 
     private static final String NOTA = "http://www.newsserver.example/nota/";
     private static final List<String> VIDEOJUEGOS = Arrays.asList(NOTA + "13.html", NOTA + "16.html");
@@ -50,15 +49,8 @@ public class ListsTest {
     private ActivityController<lists> control;
     private lists app;
 
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
-
     @Before
     public void limpio() {
-        NoticiasActivity.vp = null;
-        lists.k_vengo_de_noti = false;
         FirebaseMessaging.subscribedTopics().clear();
     }
 

@@ -10,27 +10,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void reinicio() {
-        lists.k_vengo_de_noti = false;
-    }
+public class MenuTest extends ConServidor {
 
     @Test
     public void mimenuOpensTheMenuWhoseRowsShareOpenThePolicyAndClose() {

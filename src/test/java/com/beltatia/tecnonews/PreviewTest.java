@@ -12,8 +12,6 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreviewTest {
+public class PreviewTest extends ConServidor {
 
     static final String TITULO = "Las estafas digitales más comunes de fin de año";
     static final String NOTA6 = "http://www.newsserver.example/nota/6.html";
     static final int[] FILAS = {R.id.simil1, R.id.simil2, R.id.simil3, R.id.simil4};
     static final int[] TITULOS = {R.id.similtit, R.id.similtit2, R.id.similtit3, R.id.similtit4};
     static final int[] FECHAS = {R.id.similpub_date, R.id.similpub_date2, R.id.similpub_date3, R.id.similpub_date4};
-
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void reinicio() {
-        lists.k_vengo_de_noti = false;
-    }
 
     /** A first run (files, topics, config), then lists launched as the push notification's tap launches it. */
     private static PreMuestraContenido abroPush(String fuente, String titulo, String link, String imagen, String descripcion) {

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** Job 8: a data message delivered to the FCM service posts the big-picture notification that opens lists. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
+public class PushTest extends ConServidor {
 
     @Test
     public void pushPostsBigPictureNotificationThatOpensListsWithTheStory() {

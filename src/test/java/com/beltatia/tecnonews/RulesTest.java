@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.preference.PreferenceManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,16 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-import standin.StandInServer;
-
 /** The rules the push notification and the push preview rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
+public class RulesTest extends ConServidor {
 
     private static Map<String, String> push(String noticia) {
         Map<String, String> datos = new HashMap<>();

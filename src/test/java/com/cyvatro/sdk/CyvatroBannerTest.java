@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +23,16 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
+import com.beltatia.tecnonews.ConServidor;
+import com.beltatia.tecnonews.Espera;
+
 import standin.StandInServer;
 
 /** Job Ads: the cyvatro web banner as the preview inflates it (banner_cyvatro_item_row). */
 @RunWith(RobolectricTestRunner.class)
-public class CyvatroBannerTest {
+public class CyvatroBannerTest extends ConServidor {
 
     private Activity actividad;
-
-    @BeforeClass
-    public static void servidor() {
-        StandInServer.start();
-    }
 
     @Before
     public void abro() {
@@ -77,18 +74,8 @@ public class CyvatroBannerTest {
     public void bannerStoresTheUidTheServerAnswers() throws Exception {
         int antes = StandInServer.REQUESTS.size();
         actividad.setContentView(R.layout.banner_cyvatro_item_row);
-        // GetADIDAndUID runs on a real background thread; Espera is package-private in com.beltatia.tecnonews
-        long limite = System.currentTimeMillis() + 20000;
-        while (Utils.read(actividad, Utils.UID_KEY) == null) {
-            assertTrue("timed out waiting for the uid", System.currentTimeMillis() < limite);
-            avanzo(10);
-            Thread.sleep(10);
-        }
-        String pedido;
-        List<String> r = StandInServer.REQUESTS;
-        synchronized (r) {
-            pedido = r.subList(antes, r.size()).stream().filter(p -> p.startsWith("sdk.acme.example /uid.android.php ")).findFirst().get();
-        }
+        Espera.hasta("the uid", () -> Utils.read(actividad, Utils.UID_KEY) != null);
+        String pedido = pedidosDesde(antes, "sdk.acme.example /uid.android.php ").get(0);
         String datos = pedido.substring(pedido.indexOf("package="));
         try (InputStream in = new URL("http://sdk.acme.example/uid.android.php?" + datos).openStream()) {
             assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim(), Utils.read(actividad, Utils.UID_KEY));
