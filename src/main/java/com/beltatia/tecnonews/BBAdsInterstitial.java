@@ -71,6 +71,7 @@ public class BBAdsInterstitial {
 
     public void inicialize() {
         exchange = new com.draravel.sdk.android.view.interstitial.BBAdsInterstitial(BBAdsBanner.BBADS_APP_KEY);
+        exchange.setListener(DESPACHO);
         DUENOS.put(exchange, this);
     }
 
@@ -85,7 +86,6 @@ public class BBAdsInterstitial {
 
     public void showInterstitial() {
         mostrando = this;
-        exchange.setListener(DESPACHO);
         exchange.show(context);
     }
 
@@ -104,7 +104,6 @@ public class BBAdsInterstitial {
         if (exchange == null) {
             inicialize();
         }
-        exchange.setListener(DESPACHO);
         exchange.loadAd(context);
     }
 

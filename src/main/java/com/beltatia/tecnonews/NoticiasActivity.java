@@ -58,17 +58,23 @@ public class NoticiasActivity extends Activity {
         String filtro = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("filtro", "").toLowerCase();
         final List<List<Object>> paginas = new ArrayList<>();
         for (int p = 0; p < CANT_PAGINAS; p++) {
-            List<Object> items = new ArrayList<>();
-            for (int i = 0; i < lists.nCantRegistrosNoticias; i++) {
-                String[] c = lists.K_REG_NOTICIA[i].split("~", -1);
-                if (c.length < 7 || (p < 4 && Integer.parseInt(c[1]) != padre.INTnId[p])) continue;
-                if (!filtro.isEmpty() && !c[3].toLowerCase().contains(filtro) && !c[5].toLowerCase().contains(filtro)) continue;
-                AgregoBanners(items);
-                String fuente = DameNombreFuente(padre, Integer.parseInt(c[0]));
-                String pubDate = fuente + ". " + DameNombreInteres(padre, Integer.parseInt(c[1])) + ". " + PreMuestraContenido.DameFechaV2(fuente, c[2]);
-                items.add(new NoticiasItem(c[4], c[3], pubDate, c[4], c[6], "noticia", c[2] + "~" + c[3] + "~" + c[4] + "~" + c[6] + "~" + c[5]));
+            paginas.add(new ArrayList<>());
+        }
+        // Each news goes to the page of its interest and to page 4, which shows them all.
+        for (int i = 0; i < lists.nCantRegistrosNoticias; i++) {
+            String[] c = lists.K_REG_NOTICIA[i].split("~", -1);
+            if (c.length < 7) continue;
+            if (!filtro.isEmpty() && !c[3].toLowerCase().contains(filtro) && !c[5].toLowerCase().contains(filtro)) continue;
+            int idInteres = Integer.parseInt(c[1]);
+            String fuente = DameNombreFuente(padre, Integer.parseInt(c[0]));
+            String pubDate = fuente + ". " + DameNombreInteres(padre, idInteres) + ". " + PreMuestraContenido.DameFechaV2(fuente, c[2]);
+            NoticiasItem item = new NoticiasItem(c[4], c[3], pubDate, c[4], c[6], "noticia", c[2] + "~" + c[3] + "~" + c[4] + "~" + c[6] + "~" + c[5]);
+            for (int p = 0; p < CANT_PAGINAS; p++) {
+                if (p == 4 || padre.INTnId[p] == idInteres) {
+                    AgregoBanners(paginas.get(p));
+                    paginas.get(p).add(item);
+                }
             }
-            paginas.add(items);
         }
 
         vp.setAdapter(new PagerAdapter() {
