@@ -188,6 +188,7 @@ public class lists extends TabActivity {
     }
 
     public void evaluaBack() {
+        finish();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
@@ -74,6 +75,13 @@ public class ListsTest extends ConServidor {
         assertEquals("S", prefs().getString("K_MUESTRO_CYVATRO", ""));
         assertEquals("A-4F7K2M9QX8B1T", prefs().getString("K_ID_CYVATRO", ""));
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId(), prefs().getString("DEVICE_ID", ""));
+    }
+
+    @Test
+    public void backOnTheMainScreenClosesIt() {
+        lanzo();
+        app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(app.isFinishing());
     }
 
     @Test

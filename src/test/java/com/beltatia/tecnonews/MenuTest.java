@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +25,14 @@ public class MenuTest extends ConServidor {
     public void mimenuOpensTheMenuWhoseRowsShareOpenThePolicyAndClose() {
         lists app = Robolectric.buildActivity(lists.class).setup().get();
         Espera.hasta("the end of the splash", () -> app.findViewById(R.id.mimenu).hasOnClickListeners());
-        app.findViewById(R.id.mimenu).performClick();
+        ViewGroup boton = (ViewGroup) app.findViewById(R.id.mimenu).getParent();
+        TextView palabra = (TextView) boton.getChildAt(1);
+        assertEquals("Menú", palabra.getText().toString());
+        assertTrue(palabra.isShown() && palabra.getWidth() > 0);
+        for (int accion : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {  // a tap on the word
+            boton.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, palabra.getX() + 2, palabra.getY() + 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Intent abre = shadowOf((Activity) app).getNextStartedActivity();
         assertEquals(MiMenu.class.getName(), abre.getComponent().getClassName());
 
