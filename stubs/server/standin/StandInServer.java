@@ -1,20 +1,28 @@
-// Stand-in for the app's news, config, stats and photo servers, the draravel ad-exchange server and the cyvatro uid service: one HTTP server on 127.0.0.1:80 working on the text files of stubs/server/data.
+// Stand-in for the app's news, config, stats and photo servers, the draravel ad-exchange server and the cyvatro uid service: one server on 127.0.0.1, HTTP on port 80 and HTTPS on 443 (the build's keystore, which the tests' JVM trusts), working on the text files of stubs/server/data.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -35,7 +43,7 @@ import java.util.stream.Collectors;
 
 public class StandInServer {
 
-    /** "HOST PATH k=v&k=v" per request. Kept in the System properties so every copy of this class (one per Robolectric sandbox) sees the same list. */
+    /** "HOST PATH k=v&k=v" per request, HOST as "https://HOST" for a request over HTTPS. Kept in the System properties so every copy of this class (one per Robolectric sandbox) sees the same list. */
     @SuppressWarnings("unchecked")
     public static final List<String> REQUESTS = (List<String>) System.getProperties()
             .computeIfAbsent("standin.requests", k -> Collections.synchronizedList(new ArrayList<String>()));
@@ -52,7 +60,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in server on 127.0.0.1:80, data in " + dataDir());
+        System.out.println("stand-in server on 127.0.0.1:80 and :443, data in " + dataDir());
         Thread.currentThread().join();
     }
 
@@ -66,21 +74,39 @@ public class StandInServer {
             }
             news.sort(Comparator.comparing((String[] n) -> instant(n[2])).reversed());
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            server.createContext("/", StandInServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r);
-                t.setDaemon(true);
-                return t;
-            }));
-            // the server's dispatcher thread takes its daemon flag from the thread that starts it
-            Thread starter = new Thread(server::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-        } catch (IOException | InterruptedException e) {
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            for (HttpServer s : List.of(server, tls)) {
+                s.createContext("/", StandInServer::handle);
+                s.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r);
+                    t.setDaemon(true);
+                    return t;
+                }));
+                // the server's dispatcher thread takes its daemon flag from the thread that starts it
+                Thread starter = new Thread(s::start);
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+            }
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty("standin.started", "true");
+    }
+
+    /** The key pair the build made into target/standin.p12 (keytool, pom.xml), for the hosts the code calls over HTTPS. */
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        char[] password = "standin".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Path.of(System.getProperty("standin.keystore", "target/standin.p12")))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keys.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     private static Path dataDir() {
@@ -119,7 +145,7 @@ public class StandInServer {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String host = ex.getRequestHeaders().getFirst("Host");
-            host = host == null ? "" : host.replaceAll(":\\d+$", "");
+            host = (ex instanceof HttpsExchange ? "https://" : "") + (host == null ? "" : host.replaceAll(":\\d+$", ""));
             String path = ex.getRequestURI().getPath();
             if (path.matches("/ad00[123]\\.php")) {
                 adExchange(ex, host, path);

@@ -179,7 +179,7 @@ public class MuestraContenido extends Activity {
 					sendIntent.setType("text/plain");
 					startActivity(sendIntent);
 					miWeb.loadUrl(page_url);
-					return super.shouldOverrideUrlLoading(view, url);
+					return true;
 				}
 				boolean fAbreAfuera=false;
 				URL url_web;
@@ -282,6 +282,7 @@ public class MuestraContenido extends Activity {
 	                Log.d("historias", "historias "+ ei.getMessage());
 	            }
         	}
+			br.close();
 			Log.d("perfoserver", "perfoserver termine K_REG_NOTICIA:"+System.currentTimeMillis());
 
 			boolean fYaLaCambie=false;
@@ -529,7 +530,7 @@ public class MuestraContenido extends Activity {
         	evaluaBack();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void evaluaBack() {
@@ -656,6 +657,7 @@ public class MuestraContenido extends Activity {
 						Log.d("notcheckr", "notificacionChequer Server Error " + eerr.getMessage());
 					}
 				}
+				br.close();
 			} catch (Exception e) {
 			}
 		}

@@ -220,7 +220,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notBuilder.setDefaults(Notification. DEFAULT_SOUND );
             notBuilder.setAutoCancel( true );
             notificationManager.notify(notID, notBuilder.build());
-        }catch (Exception exp){}
+        }catch (Exception exp){
+            Log.d(TAG, "push not shown: " + exp);
+        }
     }
 
     public void DameMisInteresesV2(){

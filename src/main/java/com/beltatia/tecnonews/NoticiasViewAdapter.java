@@ -280,7 +280,7 @@ class NoticiasViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Canvas canvas = new Canvas(roundedBitmap);
 
             Paint paint = new Paint();
-            Rect rect = new Rect(0, 0, originalBitmap.getWidth() * 2, originalBitmap.getHeight());
+            Rect rect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
             RectF rectF = new RectF(rect);
             Path roundPath = new Path();
             float[] radiiArray = {topLeft, bottomRight, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight};

@@ -437,7 +437,7 @@ public class PreMuestraContenido extends Activity {
 				evaluaBack();
 				return true;
 			}else{
-				return true;
+				return super.onKeyDown(keyCode, msg);
 			}
 	}
 
@@ -566,6 +566,7 @@ public class PreMuestraContenido extends Activity {
 
 				}catch (Exception e){}
 			}
+			r.close();
 			Long LLL;
 			LLL = System.currentTimeMillis();
 			Log.d("perfoserver", "perfoserver termine K_REG_NOTICIA:" + LLL);

@@ -183,8 +183,9 @@ public class lists extends TabActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             evaluaBack();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void evaluaBack() {
@@ -199,6 +200,14 @@ public class lists extends TabActivity {
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (k_prendi_listener) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
     }
 
     public static boolean k_vengo_de_noti=false;
@@ -586,6 +595,7 @@ public class lists extends TabActivity {
                 }
 
             }
+            reader.close();
             Log.d("perfoserver","perfoserver termine K_REG_NOTICIA:"+System.currentTimeMillis());
             return k_todos_ok;
 
@@ -1029,7 +1039,7 @@ public class lists extends TabActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String adId = null;
+                String adId = "";
                 AdvertisingIdClient.Info adInfo = null;
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
@@ -1734,7 +1744,7 @@ public class lists extends TabActivity {
             FileWriter fw = new FileWriter(nArchoTextoIntereses);
             BufferedWriter bw = new BufferedWriter(fw);
 
-            for(int i=0;i<=2;i++){
+            for(int i=0;i<nPosicion;i++){
                 bw.write(aTextos[i]+ "\r\n");
             }
 
@@ -1757,7 +1767,7 @@ public class lists extends TabActivity {
             FileWriter fw = new FileWriter(nArchoProvincias);
             BufferedWriter bw = new BufferedWriter(fw);
 
-            for(int i=0;i<=nI+1;i++){
+            for(int i=0;i<nPosicion;i++){
                 bw.write(aTextos[i]+ "\r\n");
             }
 

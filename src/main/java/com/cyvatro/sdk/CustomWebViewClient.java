@@ -38,10 +38,13 @@ class CustomWebViewClient extends WebViewClient {
         try {
             final HttpURLConnection connection;
             connection = (HttpURLConnection) new URL(url).openConnection();
+            // "text/html; charset=UTF-8": the MIME type is what comes before the ';', the charset its parameter
             final String contentType = connection.getContentType();
-            final String encoding = connection.getContentEncoding();
+            final String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
+            final int charset = contentType == null ? -1 : contentType.indexOf("charset=");
+            final String encoding = charset < 0 ? null : contentType.substring(charset + 8).split(";")[0].trim();
             final InputStream inputStream = connection.getInputStream();
-            response = new WebResourceResponse(contentType, encoding, inputStream);
+            response = new WebResourceResponse(mimeType, encoding, inputStream);
         } catch (final IOException e) {
             final ByteArrayInputStream inputStream = new ByteArrayInputStream(EMPTY_RESPONSE);
             response = new WebResourceResponse("text/html", "UTF-8", inputStream);

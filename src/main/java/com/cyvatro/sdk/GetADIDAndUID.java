@@ -17,7 +17,7 @@ import java.net.URL;
 
 class GetADIDAndUID extends AsyncTask<Void, Void, Void> {
 
-    private static final String UID_URL = "http://sdk.acme.example/uid.android.php";
+    private static final String UID_URL = "https://sdk.acme.example/uid.android.php";
 
     private final Context context;
 
@@ -55,8 +55,9 @@ class GetADIDAndUID extends AsyncTask<Void, Void, Void> {
 
     private static StringBuilder readUrl(final String url) {
         final StringBuilder result = new StringBuilder(1024);
+        HttpURLConnection connection = null;
         try {
-            final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             final InputStream inputStream = connection.getInputStream();
             int c;
             final byte[] bytes = new byte[1024];
@@ -64,10 +65,14 @@ class GetADIDAndUID extends AsyncTask<Void, Void, Void> {
                 final String a = new String(bytes, 0, c);
                 result.append(a);
             }
-            connection.disconnect();
+            inputStream.close();
         } catch (final Exception e) {
             result.setLength(0);
             result.append("exception");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }

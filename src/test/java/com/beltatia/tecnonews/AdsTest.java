@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import com.draravel.sdk.android.exception.AdSizeException;
 import com.draravel.sdk.android.exception.AppKeyException;
 import com.draravel.sdk.android.view.banner.AdSize;
 import com.draravel.sdk.android.view.interstitial.BBAdsInterstitialActivity;
+import com.draravel.sdk.android.view.interstitial.BBAdsInterstitialInjector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,11 +120,17 @@ public class AdsTest extends ConServidor {
     }
 
     @Test
-    public void exchangeBannerShowsTheAdReportsOneShowAndAClickOpensTheLink() throws Exception {
+    public void exchangeBannerOfTheGivenSizeShowsTheAdReportsOneShowAndAClickOpensTheLink() throws Exception {
         int antes = StandInServer.REQUESTS.size();
-        com.draravel.sdk.android.view.banner.BBAdsBanner banner = new com.draravel.sdk.android.view.banner.BBAdsBanner(actividad, CLAVE);
-        banner.setAdSize(AdSize.BANNER_320x100);
+        // size 2: 320x100
+        com.draravel.sdk.android.view.banner.BBAdsBanner banner = new com.draravel.sdk.android.view.banner.BBAdsBanner(actividad, CLAVE, 2);
         actividad.setContentView(banner);
+        // the listener set before loading, as an app does, reads the ad's fields when it hears of it
+        banner.setListener(new com.draravel.sdk.android.view.banner.BBAdsBanner.BBAdsBannerListener() {
+            public void onBannerLoaded(com.draravel.sdk.android.view.banner.BBAdsBanner b) { eventos.add("loaded " + b.getAdId()); }
+            public void onBannerClicked(com.draravel.sdk.android.view.banner.BBAdsBanner b) { eventos.add("clicked"); }
+            public void onBannerLoadFailed(com.draravel.sdk.android.view.banner.BBAdsBanner b, String m) { eventos.add("failed"); }
+        });
         banner.loadAd();
         assertThrows(AdSizeException.class, () -> banner.setAdSize(AdSize.BANNER_320x50));
         ImageView imagen = banner.findViewById(R.id.ad_image);
@@ -138,6 +147,7 @@ public class AdsTest extends ConServidor {
         Intent link = shadowOf(actividad).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://www.adexchange.example/landing/fibra-hogar.html", link.getDataString());
+        assertEquals(Arrays.asList("loaded A1003", "clicked"), eventos);
     }
 
     @Test
@@ -155,7 +165,7 @@ public class AdsTest extends ConServidor {
     }
 
     @Test
-    public void exchangeInterstitialShowsTheAdAndReportsClickAndBack() {
+    public void exchangeInterstitialShowsTheAdReportsClickAndBackAndClosesWhenRestored() {
         com.draravel.sdk.android.view.interstitial.BBAdsInterstitial interstitial =
                 new com.draravel.sdk.android.view.interstitial.BBAdsInterstitial(CLAVE);
         interstitial.setListener(new com.draravel.sdk.android.view.interstitial.BBAdsInterstitial.BBAdsInterstitialListener() {
@@ -182,5 +192,12 @@ public class AdsTest extends ConServidor {
         pantalla.onBackPressed();
         assertTrue(pantalla.isFinishing());
         assertEquals(Arrays.asList("loaded", "shown", "clicked", "dismissed"), eventos);
+
+        // Android restarted the process to bring the ad back: nothing there has filled the injector's slots
+        ReflectionHelpers.setStaticField(BBAdsInterstitialInjector.class, "launcher", null);
+        ReflectionHelpers.setStaticField(BBAdsInterstitialInjector.class, "listener", null);
+        BBAdsInterstitialActivity vuelta = Robolectric.buildActivity(BBAdsInterstitialActivity.class, aviso).setup(new Bundle()).get();
+        vuelta.findViewById(R.id.close_button).performClick();
+        assertTrue(vuelta.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.beltatia.tecnonews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +89,7 @@ public class ArticleTest extends ConServidor {
     }
 
     @Test
-    public void anArticleLoadsOnlyWebPagesHidesShareWithoutANewsIdAndBackClosesIt() {
+    public void anArticleLoadsOnlyWebPagesHidesShareWithoutANewsIdLetsOtherKeysGoOnAndBackClosesIt() {
         // the interstitial lists made, with nothing loaded
         lists.miAdInterstitial = new BBAdsInterstitial(RuntimeEnvironment.getApplication(), new int[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MuestraContenido.class)
@@ -97,6 +98,7 @@ public class ArticleTest extends ConServidor {
         assertNull(shadowOf((WebView) nota.findViewById(R.id.webpage)).getLastLoadedUrl());
         assertEquals(View.GONE, nota.findViewById(R.id.sharear).getVisibility());
 
+        assertFalse(nota.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         nota.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(nota.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.beltatia.tecnonews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -78,8 +79,10 @@ public class ListsTest extends ConServidor {
     }
 
     @Test
-    public void backOnTheMainScreenClosesIt() {
+    public void backOnTheMainScreenClosesItAndOtherKeysGoOn() {
         lanzo();
+        // a volume key is left to the window, which sets the volume
+        assertFalse(app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(app.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.beltatia.tecnonews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -98,6 +100,9 @@ public class PreviewTest extends ConServidor {
         Intent nota = shadowOf(pre).getNextStartedActivity();
         assertEquals(MuestraContenido.class.getName(), nota.getComponent().getClassName());
         assertEquals(NOTA6, nota.getStringExtra("page_url"));
+
+        // a volume key is left to the window, which sets the volume
+        assertFalse(pre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

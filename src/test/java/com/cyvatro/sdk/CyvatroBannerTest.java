@@ -75,7 +75,7 @@ public class CyvatroBannerTest extends ConServidor {
         int antes = StandInServer.REQUESTS.size();
         actividad.setContentView(R.layout.banner_cyvatro_item_row);
         Espera.hasta("the uid", () -> Utils.read(actividad, Utils.UID_KEY) != null);
-        String pedido = pedidosDesde(antes, "sdk.acme.example /uid.android.php ").get(0);
+        String pedido = pedidosDesde(antes, "https://sdk.acme.example /uid.android.php ").get(0);
         String datos = pedido.substring(pedido.indexOf("package="));
         try (InputStream in = new URL("http://sdk.acme.example/uid.android.php?" + datos).openStream()) {
             assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim(), Utils.read(actividad, Utils.UID_KEY));

@@ -38,6 +38,8 @@ class BBAdsBanner : BBAdsAd, RetrofitClient.AdRequestListener, ViewTreeObserver.
 
     constructor(context: Context, appKey: String, size: Int) : this(context, appKey) {
         attr_adSize = size
+        // 1 to 3 are the sizes in AdSize's order, as with the adSize attribute.
+        AdSize.values().getOrNull(size - 1)?.let { setAdSize(it) }
     }
 
     /**
@@ -85,10 +87,10 @@ class BBAdsBanner : BBAdsAd, RetrofitClient.AdRequestListener, ViewTreeObserver.
     }
 
     /**
-     * The listener is notified before adId and the image fields are assigned.
+     * The listener is notified after adId and the image fields are assigned and the image is set up;
+     * if setting it up fails, the listener hears of the failure instead.
      */
     override fun onAdLoadSuccess(adResponse: AdResponse) {
-        listener?.onBannerLoaded(this)
         this.adId = adResponse.adId
         this.imageUrl = adResponse.ad.image
         this.imageLink = adResponse.ad.link
@@ -111,7 +113,10 @@ class BBAdsBanner : BBAdsAd, RetrofitClient.AdRequestListener, ViewTreeObserver.
         } catch (e: Exception) {
             // Hide the banner when the ad could not be displayed
             findViewById<ImageView>(R.id.ad_image).visibility = View.GONE
+            listener?.onBannerLoadFailed(this, e.toString())
+            return
         }
+        listener?.onBannerLoaded(this)
     }
 
     /**
@@ -168,9 +173,7 @@ class BBAdsBanner : BBAdsAd, RetrofitClient.AdRequestListener, ViewTreeObserver.
     }
 
     fun setListener(listener: BBAdsBannerListener) {
-        if (loaded) {
-            this.listener = listener
-        }
+        this.listener = listener
     }
 
     /**

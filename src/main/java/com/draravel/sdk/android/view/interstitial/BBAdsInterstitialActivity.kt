@@ -47,19 +47,19 @@ class BBAdsInterstitialActivity : AppCompatActivity() {
             // The click is reported before the browser opens.
             reportClick()
             // This passes the injector's launcher, which may not be the instance that called show.
-            BBAdsInterstitialInjector.listener.onInterstitialClicked(BBAdsInterstitialInjector.launcher)
+            if (BBAdsInterstitialInjector.isSet()) BBAdsInterstitialInjector.listener.onInterstitialClicked(BBAdsInterstitialInjector.launcher)
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(mAdResponse.ad.link)
             startActivity(intent)
         }
 
         findViewById<ImageView>(R.id.close_button).setOnClickListener {
-            BBAdsInterstitialInjector.listener.onInterstitialDismissed(BBAdsInterstitialInjector.launcher)
+            if (BBAdsInterstitialInjector.isSet()) BBAdsInterstitialInjector.listener.onInterstitialDismissed(BBAdsInterstitialInjector.launcher)
             finish()
         }
 
-        // The show is reported on every onCreate, so recreating the activity reports it again.
-        reportShow()
+        // The show is reported once: a recreated activity (a rotation, a restore) has a saved state.
+        if (savedInstanceState == null) reportShow()
     }
 
     private fun reportShow() {
@@ -78,7 +78,7 @@ class BBAdsInterstitialActivity : AppCompatActivity() {
      * Back behaves like the close button: it notifies dismissal, then finishes.
      */
     override fun onBackPressed() {
-        BBAdsInterstitialInjector.listener.onInterstitialDismissed(BBAdsInterstitialInjector.launcher)
+        if (BBAdsInterstitialInjector.isSet()) BBAdsInterstitialInjector.listener.onInterstitialDismissed(BBAdsInterstitialInjector.launcher)
         finish()
     }
 }

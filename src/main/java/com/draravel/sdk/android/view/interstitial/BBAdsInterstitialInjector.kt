@@ -11,4 +11,9 @@ object BBAdsInterstitialInjector {
     lateinit var launcher: BBAdsInterstitial
 
     lateinit var listener: BBAdsInterstitial.BBAdsInterstitialListener
+
+    /**
+     * False in a process that Android restarted to restore the ad's activity: nothing has set the slots there.
+     */
+    fun isSet() = ::launcher.isInitialized && ::listener.isInitialized
 }
