@@ -75,7 +75,7 @@ class NoticiasViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Every non-zero type other than BBADS_BANNER_AD_VIEW_TYPE gets the plain banner layout.
-        if (viewType!=0) {
+        if (viewType != NOTICIA_ITEM_VIEW_TYPE) {
 
             if (viewType != BBADS_BANNER_AD_VIEW_TYPE) {
                 View itemView = LayoutInflater.from(parent.getContext())
@@ -104,7 +104,7 @@ class NoticiasViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         int cViewType=getItemViewType(position);
 
-        if (cViewType!=0) {
+        if (cViewType != NOTICIA_ITEM_VIEW_TYPE) {
 
             if (cViewType!=BBADS_BANNER_AD_VIEW_TYPE) {
 

@@ -130,7 +130,7 @@ public class PreMuestraContenido extends Activity {
 
 	    setContentView(R.layout.pre_detalle_noticia);
 
-		  if (Build.VERSION.SDK_INT >= 21) {
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			  Window w = getWindow();
 			  w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			  w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -238,7 +238,7 @@ public class PreMuestraContenido extends Activity {
 
 						String tituloHtml = TextUtils.htmlEncode(K_LOCAL_TITLE);
 						String fuenteHtml = TextUtils.htmlEncode(K_LOCAL_PUBDATE);
-						if (Build.VERSION.SDK_INT >= 24) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							link.setText(Html.fromHtml("<b>" + tituloHtml + "</b>.<br><br>" + descripcion + "<br><br>(Fuente: " + fuenteHtml + ")<br>", Html.FROM_HTML_MODE_COMPACT));
 						} else {
 							link.setText(Html.fromHtml("<b>" + tituloHtml + "</b>.<br><br>" + descripcion + "<br><br>(Fuente: " + fuenteHtml + ")<br>"));

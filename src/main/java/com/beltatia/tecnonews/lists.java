@@ -223,11 +223,11 @@ public class lists extends TabActivity {
         K_MUESTRO_CYVATRO = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("K_MUESTRO_CYVATRO", "N");
         K_ID_CYVATRO = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("K_ID_CYVATRO", "N");
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(Color.rgb(0,0,0));
+            window.setStatusBarColor(Color.BLACK);
         }
 
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -615,7 +615,7 @@ public class lists extends TabActivity {
     }
 
     public void PasoAPantalla() {
-        splash.setBackgroundColor(Color.rgb(0, 0, 0));
+        splash.setBackgroundColor(Color.BLACK);
 
         Random r = new Random();
         nBlinkea = r.nextInt(4)+1;
@@ -670,7 +670,7 @@ public class lists extends TabActivity {
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("sacarintereses", "").commit();
 
         setContentView(R.layout.main);
-        splash.setBackgroundColor(Color.rgb(0, 0, 0));
+        splash.setBackgroundColor(Color.BLACK);
 
 
         vista = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("vista", 1);
