@@ -99,7 +99,7 @@ public class MiMenu extends ListActivity {
 		            if (position % 2 == 1) rowView.setBackgroundColor(Color.WHITE);
 		            if (position % 2 == 0) rowView.setBackgroundColor(Color.rgb(244, 244, 244));
 		            
-		            TextView toptext = (TextView) holder.tv;
+		            TextView toptext = holder.tv;
 		            toptext.setText(getItem(position));
 		            ImageView img = (ImageView) rowView.findViewById(R.id.cellimage);
 		            img.setImageResource(R.drawable.itemmenu);
@@ -111,7 +111,6 @@ public class MiMenu extends ListActivity {
 
 		            // Loading Font Face
 		            Typeface tf = Typeface.createFromAsset(getAssets(), fontPath);
-		            TextView bottomtextLabel = (TextView) rowView.findViewById(R.id.toptext);
 		           
 
 		            return rowView;

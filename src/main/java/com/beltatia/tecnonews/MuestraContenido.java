@@ -88,11 +88,6 @@ public class MuestraContenido extends Activity {
 		Intent intent = getIntent();
         page_url = intent.getStringExtra("page_url");
         desde = intent.getStringExtra("desde");
-        if (desde!=null) {
-	        if (desde.equals("noti")) {
-	            String tracking = "Muestra Contenido V2 " + " (desde previa)";
-	        }
-	    }
 
         Handler hdl1 = new Handler();
         Thread ht1 = new Thread(new Runnable() {
@@ -185,7 +180,6 @@ public class MuestraContenido extends Activity {
 				URL url_web;
 				try {
 				 url_web = new URL(url);
-					String host = url_web.getHost();
 					if (page_url.contains("samsung.com")) {
 						fAbreAfuera=true;
 					} else {fAbreAfuera=false;}
@@ -317,7 +311,7 @@ public class MuestraContenido extends Activity {
 			Element bodyTag;
             for (final Element link : links) {
                 try {
-            		bodyTag = (Element)link.select("img").first();
+            		bodyTag = link.select("img").first();
             	    String rel = bodyTag.attr("src");
 
 
@@ -438,11 +432,9 @@ public class MuestraContenido extends Activity {
 
 
     public Document DameDocXHtml(String cualfuente) {
-    String internal_url = cualfuente;
-
         Document doc = null;
         try {
-            doc = Jsoup.connect( internal_url).get();
+            doc = Jsoup.connect(cualfuente).get();
         } catch (IOException ioe) {
     	    ioe.printStackTrace();
         }
@@ -501,8 +493,7 @@ public class MuestraContenido extends Activity {
 					BufferedReader br = new BufferedReader(new InputStreamReader(is));
 					String line;
 					while ((line = br.readLine()) != null) {
-						int nParteExitosa = 1;
-						nParteExitosa = Integer.valueOf(line);
+						int nParteExitosa = Integer.valueOf(line);
 						PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("InteresPrincipal", nParteExitosa).commit();
 						break;
 					}
@@ -688,8 +679,7 @@ public class MuestraContenido extends Activity {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String line;
 			while ((line = br.readLine()) != null) {
-				int nParteExitosa=1;
-				nParteExitosa=Integer.valueOf(line);
+				int nParteExitosa=Integer.valueOf(line);
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("InteresPrincipal", nParteExitosa).commit();
 
 				break;

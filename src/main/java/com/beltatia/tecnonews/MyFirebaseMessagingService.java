@@ -62,18 +62,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             setupChannels();
         }
 
-        int notificationId = new Random().nextInt(60000);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
         String cTitulo="Tecno News";
-        String cTexto=(String) remoteMessage.getData().get("noticia");
-        String cNoticia=(String) remoteMessage.getData().get("fuente");
-        String cUrl=(String) remoteMessage.getData().get("noticia");
-        String cUrlImage=(String) remoteMessage.getData().get("url");
-        String cDescrip=(String) remoteMessage.getData().get("imagen");
-        String cTitulo2=(String) remoteMessage.getData().get("descripcion");
+        String cTexto=remoteMessage.getData().get("noticia");
+        String cNoticia=remoteMessage.getData().get("fuente");
+        String cUrl=remoteMessage.getData().get("noticia");
+        String cUrlImage=remoteMessage.getData().get("url");
+        String cDescrip=remoteMessage.getData().get("imagen");
+        String cTitulo2=remoteMessage.getData().get("descripcion");
 
 
 
@@ -82,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // When "hora" is present, the payload also carries one alternate set of keys per
             // interest. Without it, the base keys ("noticia", "fuente", "url", ...) are used. An
             // exception here keeps whichever fields were already assigned.
-            String cMiHora =(String) remoteMessage.getData().get("hora");
+            String cMiHora =remoteMessage.getData().get("hora");
             if (cMiHora != null) {
                 //obtengo mis intereses
                 DameMisInteresesV2();
@@ -93,36 +92,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // reads _5 and 5 reads _6.
                 if (cMiHora.equals("830")){nDeInteres=nMi_interes1;} else if (cMiHora.equals("1230")) {nDeInteres=nMi_interes2;} else if (cMiHora.equals("1820")) {nDeInteres=nMi_interes3;} else {nDeInteres=1;}
                 if (nDeInteres==2) {
-                    cTexto = (String) remoteMessage.getData().get("n_2");
-                    cNoticia = (String) remoteMessage.getData().get("f_2");
-                    cUrl = (String) remoteMessage.getData().get("n_2");
-                    cUrlImage = (String) remoteMessage.getData().get("u_2");
-                    cDescrip = (String) remoteMessage.getData().get("i_2");
-                    cTitulo2 = (String) remoteMessage.getData().get("d_2");
+                    cTexto = remoteMessage.getData().get("n_2");
+                    cNoticia = remoteMessage.getData().get("f_2");
+                    cUrl = remoteMessage.getData().get("n_2");
+                    cUrlImage = remoteMessage.getData().get("u_2");
+                    cDescrip = remoteMessage.getData().get("i_2");
+                    cTitulo2 = remoteMessage.getData().get("d_2");
                 };
                 if (nDeInteres==3){
-                    cTexto = (String) remoteMessage.getData().get("n_3");
-                    cNoticia = (String) remoteMessage.getData().get("f_3");
-                    cUrl = (String) remoteMessage.getData().get("n_3");
-                    cUrlImage = (String) remoteMessage.getData().get("u_3");
-                    cDescrip = (String) remoteMessage.getData().get("i_3");
-                    cTitulo2 = (String) remoteMessage.getData().get("d_3");
+                    cTexto = remoteMessage.getData().get("n_3");
+                    cNoticia = remoteMessage.getData().get("f_3");
+                    cUrl = remoteMessage.getData().get("n_3");
+                    cUrlImage = remoteMessage.getData().get("u_3");
+                    cDescrip = remoteMessage.getData().get("i_3");
+                    cTitulo2 = remoteMessage.getData().get("d_3");
                 };
                 if (nDeInteres==4){
-                    cTexto = (String) remoteMessage.getData().get("n_5");
-                    cNoticia = (String) remoteMessage.getData().get("f_5");
-                    cUrl = (String) remoteMessage.getData().get("n_5");
-                    cUrlImage = (String) remoteMessage.getData().get("u_5");
-                    cDescrip = (String) remoteMessage.getData().get("i_5");
-                    cTitulo2 = (String) remoteMessage.getData().get("d_5");
+                    cTexto = remoteMessage.getData().get("n_5");
+                    cNoticia = remoteMessage.getData().get("f_5");
+                    cUrl = remoteMessage.getData().get("n_5");
+                    cUrlImage = remoteMessage.getData().get("u_5");
+                    cDescrip = remoteMessage.getData().get("i_5");
+                    cTitulo2 = remoteMessage.getData().get("d_5");
                 };
                 if (nDeInteres==5){
-                    cTexto = (String) remoteMessage.getData().get("n_6");
-                    cNoticia = (String) remoteMessage.getData().get("f_6");
-                    cUrl = (String) remoteMessage.getData().get("n_6");
-                    cUrlImage = (String) remoteMessage.getData().get("u_6");
-                    cDescrip = (String) remoteMessage.getData().get("i_6");
-                    cTitulo2 = (String) remoteMessage.getData().get("d_6");
+                    cTexto = remoteMessage.getData().get("n_6");
+                    cNoticia = remoteMessage.getData().get("f_6");
+                    cUrl = remoteMessage.getData().get("n_6");
+                    cUrlImage = remoteMessage.getData().get("u_6");
+                    cDescrip = remoteMessage.getData().get("i_6");
+                    cTitulo2 = remoteMessage.getData().get("d_6");
                 }
             }
         } catch (Exception e) {
@@ -154,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notifico(cTitulo,cTexto,cNoticia,cUrl,cUrlImage,cDescrip,cTitulo2);
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + (String) remoteMessage.getData().get("noticia"));
+        Log.d(TAG, "Notification Message Body: " + remoteMessage.getData().get("noticia"));
 
 
         Log.d("push ", "push pusheaaaaa  ");

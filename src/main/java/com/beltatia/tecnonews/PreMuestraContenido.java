@@ -296,7 +296,6 @@ public class PreMuestraContenido extends Activity {
 							DisplayMetrics metrics = new DisplayMetrics();
 							getWindowManager().getDefaultDisplay().getMetrics(metrics);
 							int SIMIL_nCanvasW = metrics.widthPixels;
-							int SIMIL_nCanvasH = metrics.heightPixels;
 							for (int a = 0; a < nCantSimilares; a++) {
 								if (a == 0) {
 									similtit.setText(SIMIL_TITLE[0]);
@@ -523,7 +522,6 @@ public class PreMuestraContenido extends Activity {
 	public void DameNoticiasSimil(String LINK){
 
 		String K_SERVER_NOTICIAS=PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("k_server_noticias","");
-		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost("http://www."+K_SERVER_NOTICIAS+"/rsssimil_tecno.php");
 
 		final HttpParams c = new BasicHttpParams();
@@ -567,9 +565,7 @@ public class PreMuestraContenido extends Activity {
 				}catch (Exception e){}
 			}
 			r.close();
-			Long LLL;
-			LLL = System.currentTimeMillis();
-			Log.d("perfoserver", "perfoserver termine K_REG_NOTICIA:" + LLL);
+			Log.d("perfoserver", "perfoserver termine K_REG_NOTICIA:" + System.currentTimeMillis());
 		}catch (ConnectTimeoutException e) {
 			Log.d("perfoserver ", "innterrumpi TIMEOUT " + System.currentTimeMillis());
 		}catch(Exception e){

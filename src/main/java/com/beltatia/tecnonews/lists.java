@@ -265,7 +265,6 @@ public class lists extends TabActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        task.isSuccessful();
                     }
                 });
 
@@ -335,7 +334,6 @@ public class lists extends TabActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        task.isSuccessful();
                     }
                 });
 
@@ -521,7 +519,6 @@ public class lists extends TabActivity {
         Log.d("interes", "interes " + accesos);
 
 
-        DefaultHttpClient httpClient2 = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("http://www." + servidor + "/rssdirect_all_tecno_v7.php");
         HttpParams httpParams = new BasicHttpParams();
 
@@ -536,9 +533,9 @@ public class lists extends TabActivity {
             nameValuePairs.add(new BasicNameValuePair("cpmeador", "N"));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response = (HttpResponse) httpClient.execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
 
-            HttpEntity entity = (HttpEntity) response.getEntity();
+            HttpEntity entity = response.getEntity();
             InputStream inputStream = entity.getContent();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -583,7 +580,6 @@ public class lists extends TabActivity {
                         }else{
                             K_REG_NOTICIA[nCantRegistrosNoticias]=cDevuelvo;
                             Log.d("modadeco","modadeco "+K_REG_NOTICIA[nCantRegistrosNoticias]);
-                            K_REG_NOTICIA[nCantRegistrosNoticias].split("~");
                             nCantRegistrosNoticias++;
                         }
                     }
@@ -740,7 +736,6 @@ public class lists extends TabActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                TextUtils.isEmpty(s);
                 return true;
             }
         });
@@ -851,7 +846,6 @@ public class lists extends TabActivity {
             TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.textView);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         }
-        getTabHost().getCurrentTab();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         tabHost.setCurrentTab(0);
 
@@ -867,7 +861,6 @@ public class lists extends TabActivity {
             btnFiltroCancel = new TextView[str.length];
             TextView[] btnFiltroEspacio = new TextView[str.length];
 
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("filtro", "");
 
 
 
@@ -952,8 +945,7 @@ public class lists extends TabActivity {
         LinearLayout innerLay = (LinearLayout) findViewById(R.id.innerLaycategoriascupones);
         innerLay.removeAllViews();
 
-        String cCategoriaActual = "";
-        cCategoriaActual = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("filtrocategoriacupon", "");
+        String cCategoriaActual = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("filtrocategoriacupon", "");
 
 
         TextView btnTodos = new TextView(this);
@@ -1104,7 +1096,6 @@ public class lists extends TabActivity {
 
 
             String cServer=getResources().getString(R.string.configserver);
-            DefaultHttpClient httpClient2 = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(cServer+"/configsvr_tecno_v4.php");
             HttpParams httpParams = new BasicHttpParams();
 
@@ -1117,9 +1108,9 @@ public class lists extends TabActivity {
 
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpResponse response = (HttpResponse) httpClient.execute(httpPost);
+                HttpResponse response = httpClient.execute(httpPost);
 
-                HttpEntity entity = (HttpEntity) response.getEntity();
+                HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
 
 

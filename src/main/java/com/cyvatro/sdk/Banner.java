@@ -181,10 +181,8 @@ public final class Banner extends LinearLayout {
     @Override
     protected void onWindowVisibilityChanged(final int visibility) {
         activityIsVisible.set(visibility == VISIBLE);
-        final BannerState current;
         if (activityIsVisible.get()) {
-            current = BannerState.HIDDEN;
-            if (state.compareAndSet(current, BannerState.SCHEDULED)) {
+            if (state.compareAndSet(BannerState.HIDDEN, BannerState.SCHEDULED)) {
                 if (showAfter > 0) {
                     postDelayed(new DisplayBanner(this), Utils.toMs(showAfter));
                 } else {

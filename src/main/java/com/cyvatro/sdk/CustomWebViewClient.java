@@ -36,8 +36,7 @@ class CustomWebViewClient extends WebViewClient {
     private WebResourceResponse downloadResource(final String url) {
         WebResourceResponse response;
         try {
-            final HttpURLConnection connection;
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // "text/html; charset=UTF-8": the MIME type is what comes before the ';', the charset its parameter
             final String contentType = connection.getContentType();
             final String mimeType = contentType == null ? null : contentType.split(";")[0].trim();

@@ -52,8 +52,7 @@ class DisplayBanner implements Runnable {
         if (context != null) {
             final BannerState current = banner.state.get();
             if (current == BannerState.SCHEDULED) {
-                final BannerState next = BannerState.ON_SCREEN;
-                if (banner.state.compareAndSet(current, next)) {
+                if (banner.state.compareAndSet(current, BannerState.ON_SCREEN)) {
                     if (banner.activityIsVisible.get()) {
                         banner.removeAllViews();
                         if (checkWidthAndHeightParamsValues()) {
@@ -89,8 +88,7 @@ class DisplayBanner implements Runnable {
                         if (banner.hideAfter > 0) {
                             banner.postDelayed(new HideBanner(banner), Utils.toMs(banner.hideAfter));
                         } else if (banner.showAgainAfter > 0) {
-                            final BannerState expected = BannerState.ON_SCREEN;
-                            if (banner.state.compareAndSet(expected, BannerState.SCHEDULED)) {
+                            if (banner.state.compareAndSet(BannerState.ON_SCREEN, BannerState.SCHEDULED)) {
                                 banner.postDelayed(new DisplayBanner(banner), Utils.toMs(banner.showAgainAfter));
                             }
                         }

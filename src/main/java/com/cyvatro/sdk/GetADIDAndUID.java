@@ -62,8 +62,7 @@ class GetADIDAndUID extends AsyncTask<Void, Void, Void> {
             int c;
             final byte[] bytes = new byte[1024];
             while ((c = inputStream.read(bytes)) > 0) {
-                final String a = new String(bytes, 0, c);
-                result.append(a);
+                result.append(new String(bytes, 0, c));
             }
             inputStream.close();
         } catch (final Exception e) {
@@ -80,13 +79,12 @@ class GetADIDAndUID extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... voids) {
         getADID();
-        final URLWithEncodedParams url;
         try {
-            url = new URLWithEncodedParams(UID_URL);
-            url.addParam("netOp", (getNetOp(context)));
-            url.addParam("connType", (getConnType(context)));
-            url.addParam("package", (context.getApplicationContext().getPackageName()));
-            url.addParam("advertisingId", (Utils.read(context, Utils.ADID_KEY)));
+            final URLWithEncodedParams url = new URLWithEncodedParams(UID_URL);
+            url.addParam("netOp", getNetOp(context));
+            url.addParam("connType", getConnType(context));
+            url.addParam("package", context.getApplicationContext().getPackageName());
+            url.addParam("advertisingId", Utils.read(context, Utils.ADID_KEY));
             final StringBuilder result = readUrl(url.get());
             result.setLength(Math.min(result.length(), 32));
             Utils.write(context, Utils.UID_KEY, result.toString());
@@ -97,8 +95,7 @@ class GetADIDAndUID extends AsyncTask<Void, Void, Void> {
 
     private void getADID() {
         try {
-            final AdvertisingIdClient.Info info;
-            info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
             if (info != null && !info.isLimitAdTrackingEnabled()) {
                 Utils.write(context, Utils.ADID_KEY, info.getId());
             } else {

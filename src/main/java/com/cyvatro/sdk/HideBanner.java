@@ -13,12 +13,10 @@ class HideBanner implements Runnable {
 
     @Override
     public void run() {
-        final BannerState current = BannerState.ON_SCREEN;
-        if (banner.state.compareAndSet(current, BannerState.HIDDEN)) {
+        if (banner.state.compareAndSet(BannerState.ON_SCREEN, BannerState.HIDDEN)) {
             banner.removeAllViews();
             if (banner.showAgainAfter > 0) {
-                final BannerState expected = BannerState.HIDDEN;
-                if (banner.state.compareAndSet(expected, BannerState.SCHEDULED)) {
+                if (banner.state.compareAndSet(BannerState.HIDDEN, BannerState.SCHEDULED)) {
                     banner.postDelayed(new DisplayBanner(banner), Utils.toMs(banner.showAgainAfter));
                 }
             }
