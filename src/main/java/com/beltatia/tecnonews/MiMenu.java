@@ -44,7 +44,7 @@ public class MiMenu extends ListActivity {
 	 * Item order must match the positions handled in onListItemClick; index 3 is replaced with the
 	 * version text in onCreate and has no click action.
 	 */
-	String[] presidents = new String[]{"   Ver Notas", "   Compartir la App", "   Política de Privacidad", "   (Versión App "};
+	String[] opciones = new String[]{"   Ver Notas", "   Compartir la App", "   Política de Privacidad", "   (Versión App "};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,13 +64,13 @@ public class MiMenu extends ListActivity {
 		    e.printStackTrace();
 		}
 				
-		presidents[3] = "( Versión App: " + version +" )";
+		opciones[3] = "( Versión App: " + version +" )";
 		// Rows must come in from the right; the left animations play when the menu closes.
 		overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		 final LayoutInflater mInflater =
 		            (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		    setListAdapter(new ArrayAdapter<String>(this, R.layout.row, presidents) {
+		    setListAdapter(new ArrayAdapter<String>(this, R.layout.row, opciones) {
 
 		        
 		        public View getView(int position, View convertView, ViewGroup parent) {
@@ -153,7 +153,7 @@ public class MiMenu extends ListActivity {
 		}
     }
 	
-	private class DisPlayWebPageActivityClient extends WebViewClient {
+	private class DisplayWebPageActivityClient extends WebViewClient {
 		/**
 		 * Returning true tells the WebView the link was handled here, after loading it in the same
 		 * view.

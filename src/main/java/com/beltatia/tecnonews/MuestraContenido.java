@@ -117,7 +117,7 @@ public class MuestraContenido extends Activity {
         });
         ht.start();
 
-        final ImageView vwContacto =(ImageView) findViewById(R.id.sharear);
+        final ImageView vwCompartir =(ImageView) findViewById(R.id.sharear);
 
         try {
 			String[] separated = intent.getStringExtra("idnoticia").split("~");
@@ -131,7 +131,7 @@ public class MuestraContenido extends Activity {
 			}
 
 
-			vwContacto.setOnClickListener(new View.OnClickListener(){
+			vwCompartir.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					Intent sendIntent = new Intent();
@@ -143,7 +143,7 @@ public class MuestraContenido extends Activity {
 			});
 
         }catch (Exception e) { // no viene de un shared. oculto el icono de compartir
-        	vwContacto.setVisibility(View.GONE);
+        	vwCompartir.setVisibility(View.GONE);
         }
 
 		WebView myWebView = (WebView) findViewById(R.id.webpage);
@@ -442,7 +442,7 @@ public class MuestraContenido extends Activity {
     }
 
 
-	private class DisPlayWebPageActivityClient extends WebViewClient {
+	private class DisplayWebPageActivityClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        view.loadUrl(url);
@@ -655,7 +655,7 @@ public class MuestraContenido extends Activity {
 
 	}
 
-    public void GuardoStats(String mipne) {
+    public void GuardoStats(String purl) {
 
 
 
@@ -670,7 +670,7 @@ public class MuestraContenido extends Activity {
             List<NameValuePair>  nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("t","<API_TOKEN_2>"));
 			nameValuePairs.add(new BasicNameValuePair("identificador", lists.cAdId));
-			nameValuePairs.add(new BasicNameValuePair("url",mipne)); // pagina sobre la cual este usuario hizo click
+			nameValuePairs.add(new BasicNameValuePair("url",purl)); // pagina sobre la cual este usuario hizo click
 			nameValuePairs.add(new BasicNameValuePair("app","tecnonews"));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

@@ -68,11 +68,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String cTitulo="Tecno News";
         String cTexto=remoteMessage.getData().get("noticia");
-        String cNoticia=remoteMessage.getData().get("fuente");
-        String cUrl=remoteMessage.getData().get("noticia");
-        String cUrlImage=remoteMessage.getData().get("url");
-        String cDescrip=remoteMessage.getData().get("imagen");
-        String cTitulo2=remoteMessage.getData().get("descripcion");
+        String cFuente=remoteMessage.getData().get("fuente");
+        String cTituloNoticia=remoteMessage.getData().get("noticia");
+        String cUrl=remoteMessage.getData().get("url");
+        String cUrlImagen=remoteMessage.getData().get("imagen");
+        String cDescripcion=remoteMessage.getData().get("descripcion");
 
 
 
@@ -93,35 +93,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (cMiHora.equals("830")){nDeInteres=nMi_interes1;} else if (cMiHora.equals("1230")) {nDeInteres=nMi_interes2;} else if (cMiHora.equals("1820")) {nDeInteres=nMi_interes3;} else {nDeInteres=1;}
                 if (nDeInteres==2) {
                     cTexto = remoteMessage.getData().get("n_2");
-                    cNoticia = remoteMessage.getData().get("f_2");
-                    cUrl = remoteMessage.getData().get("n_2");
-                    cUrlImage = remoteMessage.getData().get("u_2");
-                    cDescrip = remoteMessage.getData().get("i_2");
-                    cTitulo2 = remoteMessage.getData().get("d_2");
+                    cFuente = remoteMessage.getData().get("f_2");
+                    cTituloNoticia = remoteMessage.getData().get("n_2");
+                    cUrl = remoteMessage.getData().get("u_2");
+                    cUrlImagen = remoteMessage.getData().get("i_2");
+                    cDescripcion = remoteMessage.getData().get("d_2");
                 };
                 if (nDeInteres==3){
                     cTexto = remoteMessage.getData().get("n_3");
-                    cNoticia = remoteMessage.getData().get("f_3");
-                    cUrl = remoteMessage.getData().get("n_3");
-                    cUrlImage = remoteMessage.getData().get("u_3");
-                    cDescrip = remoteMessage.getData().get("i_3");
-                    cTitulo2 = remoteMessage.getData().get("d_3");
+                    cFuente = remoteMessage.getData().get("f_3");
+                    cTituloNoticia = remoteMessage.getData().get("n_3");
+                    cUrl = remoteMessage.getData().get("u_3");
+                    cUrlImagen = remoteMessage.getData().get("i_3");
+                    cDescripcion = remoteMessage.getData().get("d_3");
                 };
                 if (nDeInteres==4){
                     cTexto = remoteMessage.getData().get("n_5");
-                    cNoticia = remoteMessage.getData().get("f_5");
-                    cUrl = remoteMessage.getData().get("n_5");
-                    cUrlImage = remoteMessage.getData().get("u_5");
-                    cDescrip = remoteMessage.getData().get("i_5");
-                    cTitulo2 = remoteMessage.getData().get("d_5");
+                    cFuente = remoteMessage.getData().get("f_5");
+                    cTituloNoticia = remoteMessage.getData().get("n_5");
+                    cUrl = remoteMessage.getData().get("u_5");
+                    cUrlImagen = remoteMessage.getData().get("i_5");
+                    cDescripcion = remoteMessage.getData().get("d_5");
                 };
                 if (nDeInteres==5){
                     cTexto = remoteMessage.getData().get("n_6");
-                    cNoticia = remoteMessage.getData().get("f_6");
-                    cUrl = remoteMessage.getData().get("n_6");
-                    cUrlImage = remoteMessage.getData().get("u_6");
-                    cDescrip = remoteMessage.getData().get("i_6");
-                    cTitulo2 = remoteMessage.getData().get("d_6");
+                    cFuente = remoteMessage.getData().get("f_6");
+                    cTituloNoticia = remoteMessage.getData().get("n_6");
+                    cUrl = remoteMessage.getData().get("u_6");
+                    cUrlImagen = remoteMessage.getData().get("i_6");
+                    cDescripcion = remoteMessage.getData().get("d_6");
                 }
             }
         } catch (Exception e) {
@@ -130,9 +130,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        // Notifico loads the image from this field, not from its cDescrip parameter, so it must be
+        // Notifico loads the image from this field, not from its cUrlImagen parameter, so it must be
         // set before Notifico is called.
-        picture = cDescrip;
+        picture = cUrlImagen;
         // Splits long texts into a title and a rest. A null "noticia" (or n_x) value throws here,
         // outside any catch. Example: "Apple presenta nuevo iPhone con pantalla plegable" (49
         // chars) gives a 32-char cut plus "FFF", "...con FFF". Its last word "FFF" is removed, so
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bGrande =  BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         //lanzo la notificación armada
-        Notifico(cTitulo,cTexto,cNoticia,cUrl,cUrlImage,cDescrip,cTitulo2);
+        Notifico(cTitulo,cTexto,cFuente,cTituloNoticia,cUrl,cUrlImagen,cDescripcion);
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getData().get("noticia"));
@@ -177,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Picasso get() downloads synchronously. This works here because FCM delivers messages off the
      * main thread. A failed download, a null picture or a null field skips the whole notification.
      */
-    public void Notifico(String titulo, String texto, String cNoticia, String cUrl, String cUrlImage, String cDescrip, String cTitulo2) {
+    public void Notifico(String titulo, String texto, String cFuente, String cTituloNoticia, String cUrl, String cUrlImagen, String cDescripcion) {
         Notification.Builder notBuilder;
         // A value in 0..59999, used both as the notification id and as the PendingIntent request
         // code. Distinct ids keep separate extras under FLAG_UPDATE_CURRENT. A repeated id
@@ -198,14 +198,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(getApplicationContext(), lists.class);
             // Line breaks are flattened before the fields are joined with "~". A "~" inside any
             // field would shift the parts when the receiver splits the string.
-            cTitulo2 = cTitulo2.replace("<br />", " ");
-            cTitulo2 = cTitulo2.replace("<br>", " ");
-            cTitulo2 = cTitulo2.replace("\n", " ");
-            cUrl = cUrl.replace("<br />", " ");
-            cUrl = cUrl.replace("<br>", " ");
-            cUrl = cUrl.replace("\n", " ");
-            intent.putExtra("string_noticia", cNoticia + "~" + cUrl + "~" + cUrlImage + "~" + cDescrip + "~" + cTitulo2.replace("\n", " "));
-            intent.putExtra("page_url", cUrlImage);
+            cDescripcion = cDescripcion.replace("<br />", " ");
+            cDescripcion = cDescripcion.replace("<br>", " ");
+            cDescripcion = cDescripcion.replace("\n", " ");
+            cTituloNoticia = cTituloNoticia.replace("<br />", " ");
+            cTituloNoticia = cTituloNoticia.replace("<br>", " ");
+            cTituloNoticia = cTituloNoticia.replace("\n", " ");
+            intent.putExtra("string_noticia", cFuente + "~" + cTituloNoticia + "~" + cUrl + "~" + cUrlImagen + "~" + cDescripcion.replace("\n", " "));
+            intent.putExtra("page_url", cUrl);
             intent.putExtra("desde", "noti");
             intent.putExtra("idnoticia", "vacio");
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());

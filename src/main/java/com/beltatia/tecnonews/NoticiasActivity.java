@@ -69,13 +69,13 @@ public class NoticiasActivity extends Activity {
         }
         // Each news goes to the page of its interest and to page 4, which shows them all.
         for (int i = 0; i < lists.nCantRegistrosNoticias; i++) {
-            String[] c = lists.K_REG_NOTICIA[i].split("~", -1);
-            if (c.length < 7) continue;
-            if (!filtro.isEmpty() && !c[3].toLowerCase().contains(filtro) && !c[5].toLowerCase().contains(filtro)) continue;
-            int idInteres = Integer.parseInt(c[1]);
-            String fuente = DameNombreFuente(padre, Integer.parseInt(c[0]));
-            String pubDate = fuente + ". " + DameNombreInteres(padre, idInteres) + ". " + PreMuestraContenido.DameFechaV2(fuente, c[2]);
-            NoticiasItem item = new NoticiasItem(c[4], c[3], pubDate, c[4], c[6], "noticia", c[2] + "~" + c[3] + "~" + c[4] + "~" + c[6] + "~" + c[5]);
+            String[] campos = lists.K_REG_NOTICIA[i].split("~", -1);
+            if (campos.length < 7) continue;
+            if (!filtro.isEmpty() && !campos[3].toLowerCase().contains(filtro) && !campos[5].toLowerCase().contains(filtro)) continue;
+            int idInteres = Integer.parseInt(campos[1]);
+            String fuente = DameNombreFuente(padre, Integer.parseInt(campos[0]));
+            String pubDate = fuente + ". " + DameNombreInteres(padre, idInteres) + ". " + PreMuestraContenido.DameFechaV2(fuente, campos[2]);
+            NoticiasItem item = new NoticiasItem(campos[4], campos[3], pubDate, campos[4], campos[6], "noticia", campos[2] + "~" + campos[3] + "~" + campos[4] + "~" + campos[6] + "~" + campos[5]);
             for (int p = 0; p < CANT_PAGINAS; p++) {
                 if (p == 4 || padre.INTnId[p] == idInteres) {
                     AgregoBanners(paginas.get(p));

@@ -102,11 +102,11 @@ class NoticiasViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        int cViewType=getItemViewType(position);
+        int nViewType=getItemViewType(position);
 
-        if (cViewType != NOTICIA_ITEM_VIEW_TYPE) {
+        if (nViewType != NOTICIA_ITEM_VIEW_TYPE) {
 
-            if (cViewType!=BBADS_BANNER_AD_VIEW_TYPE) {
+            if (nViewType!=BBADS_BANNER_AD_VIEW_TYPE) {
 
                 try {
                     BannerItemViewHolder holderBanner = (BannerItemViewHolder) holder;

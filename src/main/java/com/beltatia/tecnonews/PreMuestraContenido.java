@@ -524,9 +524,9 @@ public class PreMuestraContenido extends Activity {
 		String K_SERVER_NOTICIAS=PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("k_server_noticias","");
 		HttpPost httppost = new HttpPost("http://www."+K_SERVER_NOTICIAS+"/rsssimil_tecno.php");
 
-		final HttpParams c = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(c, 7000);
-		HttpClient client=new DefaultHttpClient(c);
+		final HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, 7000);
+		HttpClient client=new DefaultHttpClient(httpParams);
 		try{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("t","YOUR_API_TOKEN"));
@@ -536,7 +536,7 @@ public class PreMuestraContenido extends Activity {
 			HttpResponse httpResponse = client.execute(httppost);
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
-			String total ="";
+			String linea ="";
 			SIMIL_LINK = new String[19];
 			SIMIL_TITLE = new String[19];
 			SIMIL_PUB_DATE = new String[19];
@@ -546,9 +546,9 @@ public class PreMuestraContenido extends Activity {
 			nCantSimilares=0;
 
 			int nIndice=0;
-			while ((total = r.readLine()) != null) {
+			while ((linea = r.readLine()) != null) {
 				try {
-					String[] cSeparar = total.split("~");
+					String[] cSeparar = linea.split("~");
 						int nId_fuente = Integer.valueOf(cSeparar[0]);
 						int nId_interes = Integer.valueOf(cSeparar[1]);
 						SIMIL_TITLE[nIndice] = cSeparar[3];

@@ -366,10 +366,10 @@ public class lists extends TabActivity {
 
         if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("version2nueva", false)) {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("version2nueva", true).commit();
-            File mibanner = new File(getFilesDir().getParent() + "/", "noticiaslocal.dat");
+            File nArchoNoticiasLocal = new File(getFilesDir().getParent() + "/", "noticiaslocal.dat");
 
             try {
-                FileWriter fw = new FileWriter(mibanner);
+                FileWriter fw = new FileWriter(nArchoNoticiasLocal);
                 BufferedWriter bw = new BufferedWriter(fw);
                 bw.write(""+ "\r\n");
                 bw.close();
@@ -397,10 +397,10 @@ public class lists extends TabActivity {
         if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("installednewporcambio", false)) {
 
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("installednewporcambio", true).commit();
-            File mibanner = new File(getFilesDir().getParent() + "/", "noticiaslocal.dat");
+            File nArchoNoticiasLocal = new File(getFilesDir().getParent() + "/", "noticiaslocal.dat");
 
             try {
-                FileWriter fw = new FileWriter(mibanner);
+                FileWriter fw = new FileWriter(nArchoNoticiasLocal);
                 BufferedWriter bw = new BufferedWriter(fw);
                 bw.write(""+ "\r\n");
                 bw.close();
@@ -685,8 +685,8 @@ public class lists extends TabActivity {
 
             @Override
             public void onClick(View v) {
-                Intent prueba = new Intent(getApplicationContext(), MiMenu.class);
-                startActivity(prueba);
+                Intent intentMenu = new Intent(getApplicationContext(), MiMenu.class);
+                startActivity(intentMenu);
 
                 overridePendingTransition(R.anim.trans_left_out, R.anim.trans_left_in);
 
@@ -699,7 +699,7 @@ public class lists extends TabActivity {
 
         buscador.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
 
 
             }
@@ -748,7 +748,7 @@ public class lists extends TabActivity {
 
         buscadorCupones.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
 
             }
         });
@@ -788,7 +788,7 @@ public class lists extends TabActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         buscadorCupones.clearFocus();
 
-        Resources ressources = getResources();
+        Resources resources = getResources();
         tabHost = getTabHost();
 
         Intent intentNoticias = new Intent().setClass(this, NoticiasActivity.class)
@@ -796,7 +796,7 @@ public class lists extends TabActivity {
         TabHost.TabSpec tabSpecNoticias = tabHost
                 .newTabSpec("noticias")
                 .setIndicator("Noticias",
-                        ressources.getDrawable(R.drawable.solapa))
+                        resources.getDrawable(R.drawable.solapa))
                 .setContent(intentNoticias);
         tabSpecNoticias.setIndicator(getTabIndicator(tabHost.getContext(), "Noticias"));
         tabHost.addTab(tabSpecNoticias);
@@ -807,7 +807,7 @@ public class lists extends TabActivity {
         TabHost.TabSpec tabSpecClima = tabHost
                 .newTabSpec("Clima")
                 .setIndicator("Clima",
-                        ressources.getDrawable(R.drawable.solapa))
+                        resources.getDrawable(R.drawable.solapa))
                 .setContent(intentClima);
         tabSpecClima.setIndicator(getTabIndicator(tabHost.getContext(), "Clima"));
         tabHost.addTab(tabSpecClima);
@@ -817,7 +817,7 @@ public class lists extends TabActivity {
         TabHost.TabSpec tabSpecInteres = tabHost
                 .newTabSpec("intereses")
                 .setIndicator("Intereses",
-                        ressources.getDrawable(R.drawable.check))
+                        resources.getDrawable(R.drawable.check))
                 .setContent(tabIntereses);
         tabSpecInteres.setIndicator(getTabIndicator(tabHost.getContext(), "Intereses"));
 
@@ -827,7 +827,7 @@ public class lists extends TabActivity {
         TabHost.TabSpec tabSpecCupones = tabHost
                 .newTabSpec("Ubicacion")
                 .setIndicator("",
-                        ressources.getDrawable(R.drawable.geo2))
+                        resources.getDrawable(R.drawable.geo2))
                 .setContent(tabCupones);
 
 
@@ -855,11 +855,11 @@ public class lists extends TabActivity {
 
         if (!cTodosLosFiltros.isEmpty()) {
 
-            String[] str = cTodosLosFiltros.split("~");
+            String[] aFiltros = cTodosLosFiltros.split("~");
 
-            btnFiltro = new TextView[str.length];
-            btnFiltroCancel = new TextView[str.length];
-            TextView[] btnFiltroEspacio = new TextView[str.length];
+            btnFiltro = new TextView[aFiltros.length];
+            btnFiltroCancel = new TextView[aFiltros.length];
+            TextView[] btnFiltroEspacio = new TextView[aFiltros.length];
 
 
 
@@ -869,14 +869,14 @@ public class lists extends TabActivity {
 
             final SearchView buscador = (SearchView) findViewById(R.id.buscadorfull);
 
-            for (int i = str.length-1; i >= 0; i--) {
+            for (int i = aFiltros.length-1; i >= 0; i--) {
 
-                final String cFiltro = str[i];
+                final String cFiltro = aFiltros[i];
 
                 btnFiltro[i] = new TextView(this);
-                btnFiltro[i].setText("  " +str[i]+ "  ");
+                btnFiltro[i].setText("  " +aFiltros[i]+ "  ");
                 btnFiltro[i].setBackgroundResource(R.drawable.borderbotonaltofiltro);
-                btnFiltro[i].setHint(str[i]);
+                btnFiltro[i].setHint(aFiltros[i]);
                 btnFiltro[i].setGravity(Gravity.CENTER);
                 btnFiltro[i].setPadding(15, 15, 15, 15);
                 btnFiltro[i].setTextColor(Color.WHITE);
@@ -917,7 +917,7 @@ public class lists extends TabActivity {
                         innerLay.removeView(btnFiltroEspacio[posicion]);
 
                         List<String> quedan = new ArrayList<>(Arrays.asList(cTodosLosFiltros.split("~")));
-                        quedan.remove(str[posicion]);
+                        quedan.remove(aFiltros[posicion]);
                         cTodosLosFiltros = TextUtils.join("~", quedan);
 
 
@@ -1338,9 +1338,9 @@ public class lists extends TabActivity {
 
     public void CargoFuentes() {
         String Quedo = "";
-        File nfavoritos = new File(getFilesDir().getParent() + "/files/", "fuentes.txt");
+        File nArchoFuentes = new File(getFilesDir().getParent() + "/files/", "fuentes.txt");
         try {
-            FileReader fr = new FileReader(nfavoritos);
+            FileReader fr = new FileReader(nArchoFuentes);
             BufferedReader br = new BufferedReader(fr);
             String c;
             c = br.readLine();
@@ -1474,12 +1474,12 @@ public class lists extends TabActivity {
 
 
     public void CargoProvincias(){
-        File nfavoritos = new File(getFilesDir().getParent() + "/files/", "provincias.txt");
+        File nArchoProvincias = new File(getFilesDir().getParent() + "/files/", "provincias.txt");
 
         try {
 
 
-            FileReader fr = new FileReader(nfavoritos);
+            FileReader fr = new FileReader(nArchoProvincias);
             BufferedReader br = new BufferedReader(fr);
             String c;
             nCantProvincias=Integer.valueOf(br.readLine());
@@ -1559,11 +1559,11 @@ public class lists extends TabActivity {
     }
 
     public void GuardoProvincias(){
-        File nfavoritos = new File(getFilesDir().getParent() + "/files/", "provincias.txt");
+        File nArchoProvincias = new File(getFilesDir().getParent() + "/files/", "provincias.txt");
 
         try {
 
-            FileWriter fw = new FileWriter(nfavoritos);
+            FileWriter fw = new FileWriter(nArchoProvincias);
             BufferedWriter bw = new BufferedWriter(fw);
 
             bw.write(nCantProvincias+ "\r\n");

@@ -66,7 +66,7 @@ public final class Banner extends LinearLayout {
         this.contextReference = new WeakReference<>(context);
         activityIsVisible = new AtomicBoolean(false);
         state = new AtomicReference<>(BannerState.HIDDEN);
-        createsPaints();
+        createPaints();
 
         if (isInEditMode()) {
             final int color;
@@ -92,7 +92,7 @@ public final class Banner extends LinearLayout {
 
     }
 
-    private void createsPaints() {
+    private void createPaints() {
         borderPaint = new Paint();
         borderPaint.setColor(Color.GRAY);
         borderPaint.setStrokeWidth(4);

@@ -40,8 +40,8 @@ class CustomWebViewClient extends WebViewClient {
             // "text/html; charset=UTF-8": the MIME type is what comes before the ';', the charset its parameter
             final String contentType = connection.getContentType();
             final String mimeType = contentType == null ? null : contentType.split(";")[0].trim();
-            final int charset = contentType == null ? -1 : contentType.indexOf("charset=");
-            final String encoding = charset < 0 ? null : contentType.substring(charset + 8).split(";")[0].trim();
+            final int charsetAt = contentType == null ? -1 : contentType.indexOf("charset=");
+            final String encoding = charsetAt < 0 ? null : contentType.substring(charsetAt + "charset=".length()).split(";")[0].trim();
             final InputStream inputStream = connection.getInputStream();
             response = new WebResourceResponse(mimeType, encoding, inputStream);
         } catch (final IOException e) {

@@ -59,10 +59,10 @@ class GetADIDAndUID extends AsyncTask<Void, Void, Void> {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             final InputStream inputStream = connection.getInputStream();
-            int c;
+            int count;
             final byte[] bytes = new byte[1024];
-            while ((c = inputStream.read(bytes)) > 0) {
-                result.append(new String(bytes, 0, c));
+            while ((count = inputStream.read(bytes)) > 0) {
+                result.append(new String(bytes, 0, count));
             }
             inputStream.close();
         } catch (final Exception e) {

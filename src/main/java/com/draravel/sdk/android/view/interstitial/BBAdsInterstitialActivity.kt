@@ -63,15 +63,15 @@ class BBAdsInterstitialActivity : AppCompatActivity() {
     }
 
     private fun reportShow() {
-        val encryptedDate =
+        val encryptedData =
             EasyAESWrapper.encryptReportData(mAppKey, mAppPackage, mAdResponse.adId)
-        RetrofitClient.reportShow(encryptedDate)
+        RetrofitClient.reportShow(encryptedData)
     }
 
     private fun reportClick() {
-        val encryptedDate =
+        val encryptedData =
             EasyAESWrapper.encryptReportData(mAppKey, mAppPackage, mAdResponse.adId)
-        RetrofitClient.reportClick(encryptedDate)
+        RetrofitClient.reportClick(encryptedData)
     }
 
     /**
