@@ -39,7 +39,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job Ads: the app's mediation and the draravel exchange's banner and interstitial, against the stand-in server. */
+/** The app's mediation and the draravel exchange's banner and interstitial, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends ConServidor {
 

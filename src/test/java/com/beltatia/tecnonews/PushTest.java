@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 8: a data message delivered to the FCM service posts the big-picture notification that opens lists. */
+/** A data message delivered to the FCM service posts the big-picture notification that opens lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ConServidor {
 

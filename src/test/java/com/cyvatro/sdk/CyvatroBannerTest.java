@@ -28,7 +28,7 @@ import com.beltatia.tecnonews.Espera;
 
 import standin.StandInServer;
 
-/** Job Ads: the cyvatro web banner as the preview inflates it (banner_cyvatro_item_row). */
+/** The cyvatro web banner as the preview inflates it (banner_cyvatro_item_row). */
 @RunWith(RobolectricTestRunner.class)
 public class CyvatroBannerTest extends ConServidor {
 
