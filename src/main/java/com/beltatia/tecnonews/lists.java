@@ -417,8 +417,7 @@ public class lists extends TabActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Calendar TIEMPO = Calendar.getInstance();
-        String ahora2=sdf.format(TIEMPO.getTime());
-        Long ahora=Long.valueOf(ahora2);
+        Long ahora=Long.valueOf(sdf.format(TIEMPO.getTime()));
         long dif=ahora-ultimaCarga;
         if (dif>1&&ultimaCarga>20011212020303l&&inicializado
                 ) {
