@@ -56,7 +56,6 @@ public class MuestraContenido extends Activity {
     boolean k_ya_mostre=false;
 	AdRequest adRequest;
 
-    String desde="";
     String sinad="N";
     int nCantSinFoto=0;
     Bitmap bmap;
@@ -87,7 +86,6 @@ public class MuestraContenido extends Activity {
 		
 		Intent intent = getIntent();
         page_url = intent.getStringExtra("page_url");
-        desde = intent.getStringExtra("desde");
 
         Handler hdl1 = new Handler();
         Thread ht1 = new Thread(new Runnable() {
